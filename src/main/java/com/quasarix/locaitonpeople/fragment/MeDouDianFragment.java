@@ -109,6 +109,8 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
         ll_location_setting.setOnClickListener(this);
         rl_logout = findView(R.id.rl_logout);
         rl_logout.setOnClickListener(this);
+        findView(R.id.ll_changepassword).setOnClickListener(this);
+        findView(R.id.ll_edit).setOnClickListener(this);
 
         textView_my_name = (TextView) findView(R.id.textView_my_name);
 
@@ -492,6 +494,9 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
                         sps.setPreferenceValue("vipDay", vipDay);
                         sps.setPreferenceValue("gender", gender);
                         sps.setPreferenceValue("birthDay", birthDay);
+                        userEntity.setUserName(userName);
+                        userEntity.setGender(gender);
+                        userEntity.setBirthDay(birthDay);
                         // optString returns JSON null as the text "null". Here it is treated like
                         // an empty value, which hides the VIP tip.
                         if (vipTime == null || "null".equals(vipTime)) {

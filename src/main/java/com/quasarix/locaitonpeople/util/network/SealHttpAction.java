@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class SealHttpAction extends BaseAction {
 
-    public static final String BXC_PRE_BASE_URL = "http://api.example:8099";
+    public static final String BXC_PRE_BASE_URL = System.getProperty("bxc.base.url", "http://api.example:8099");
     private Context mContext;
 
     public SealHttpAction(Context context) {
