@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 
 import com.quasarix.locaitonpeople.activity.LoginMainActivity;
+import com.quasarix.locaitonpeople.activity.MainActivity;
 import com.quasarix.locaitonpeople.util.network.SealHttpAction;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -29,6 +34,7 @@ public abstract class AppTestSupport {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 10000000));
     protected Context context;
     protected SealHttpAction action;
+    private ActivityController<MainActivity> app;
 
     @Before
     public void resetAppState() {
@@ -97,5 +103,40 @@ public abstract class AppTestSupport {
     protected static void loginAndWait(String phone, String password) {
         Activity login = login(phone, password);
         waitUntil("login", login::isFinishing);
+    }
+
+    /** Runs the main looper for a while, so that requests already sent get their answers. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil("settling", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Starts the app as its launcher does, the location allowed. */
+    protected ActivityController<MainActivity> startApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        return app;
+    }
+
+    /** Starts the app and opens this tab (R.id.tab_home, tab_emergency or tab_me). */
+    protected ActivityController<MainActivity> openTab(int tabId) {
+        startApp().get().findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    /** One app at a time, as on a device: the next test's start gets the tabs afresh. */
+    @After
+    public void closeApp() {
+        if (app != null) {
+            app.pause().stop().destroy();
+        }
+    }
+
+    /** The screen that the app asked to open last, opened as Android would. */
+    protected <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

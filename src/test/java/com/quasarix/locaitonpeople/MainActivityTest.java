@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -22,7 +20,6 @@ import com.quasarix.locaitonpeople.util.SharedPreferencesSettings;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -55,7 +52,7 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void startShowsHomeAndTheTabsSwitch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startApp().get();
         assertTrue(shown(main, "home"));
         assertFalse(shown(main, "emergency") || shown(main, "me"));
 
@@ -75,7 +72,7 @@ public class MainActivityTest extends AppTestSupport {
         ZZApplication.isShowAd = !"1".equals(expected.getString("switchValue"));
         SharedPreferencesSettings sps = new SharedPreferencesSettings(context);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        startApp();
         waitUntil("switchRemark stored", () -> !"unset".equals(sps.getPreferenceValue("switchRemark", "unset")));
         assertEquals(expected.getString("switchRemark"), sps.getPreferenceValue("switchRemark", ""));
         assertEquals("1".equals(expected.getString("switchValue")), ZZApplication.isShowAd);
@@ -85,9 +82,8 @@ public class MainActivityTest extends AppTestSupport {
     public void locationSetsTheAddressAndIsUploaded() throws Exception {
         String phone = registerUser("pw123456");
         loginAndWait(phone, "pw123456");
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         long start = System.currentTimeMillis();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        startApp();
 
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(39.98);
