@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.quasarix.locaitonpeople.activity.LoginMainActivity;
 import com.quasarix.locaitonpeople.activity.MainActivity;
+import com.quasarix.locaitonpeople.util.SharedPreferencesSettings;
 import com.quasarix.locaitonpeople.util.network.SealHttpAction;
 
 import org.json.JSONObject;
@@ -89,6 +90,12 @@ public abstract class AppTestSupport {
         JSONObject answer = new JSONObject(action.register(phone, password, "", smsCode(phone), smsLsh, "", "", "1"));
         assertEquals("200", answer.getString("code"));
         return phone;
+    }
+
+    /** Acts as this user (password "pw123456") from now on: its token goes where the app keeps it. */
+    protected void actAs(String phone) throws Exception {
+        String token = new JSONObject(action.login2(phone, "pw123456")).getJSONObject("data").getString("token");
+        new SharedPreferencesSettings(context).setPreferenceValue("tokenid", token);
     }
 
     /** Logs in as a user does, through the login screen; returns that screen. */

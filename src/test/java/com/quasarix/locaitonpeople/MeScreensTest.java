@@ -59,9 +59,8 @@ public class MeScreensTest extends AppTestSupport {
     public void applicationsReceivedAreAcceptedOrRefused() throws Exception {
         String me = registerUser("pw123456");
         String[] applicants = {registerUser("pw123456"), registerUser("pw123456")};
-        SharedPreferencesSettings sps = new SharedPreferencesSettings(context);
         for (String applicant : applicants) {
-            sps.setPreferenceValue("tokenid", new JSONObject(action.login2(applicant, "pw123456")).getJSONObject("data").getString("token"));
+            actAs(applicant);
             action.addCareUserApply("family", me);
         }
         loginAndWait(me, "pw123456");

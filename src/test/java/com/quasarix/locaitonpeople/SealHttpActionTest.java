@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.quasarix.locaitonpeople.util.SharedPreferencesSettings;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,12 +20,6 @@ public class SealHttpActionTest extends AppTestSupport {
 
     private static JSONArray rows(String answer) throws Exception {
         return new JSONObject(answer).getJSONArray("data");
-    }
-
-    /** Acts as this user from now on: its token goes where the app keeps it. */
-    private void actAs(String phone) throws Exception {
-        String token = new JSONObject(action.login2(phone, "pw123456")).getJSONObject("data").getString("token");
-        new SharedPreferencesSettings(context).setPreferenceValue("tokenid", token);
     }
 
     @Test
