@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.quasarix.locaitonpeople.activity.LoginMainActivity;
 import com.quasarix.locaitonpeople.activity.MainActivity;
+import com.quasarix.locaitonpeople.fragment.EmergencyFragment;
 import com.quasarix.locaitonpeople.util.SharedPreferencesSettings;
 import com.quasarix.locaitonpeople.util.entity.PeopleAddEntity;
 
@@ -112,6 +113,11 @@ public class EmergencyAndMeTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitUntil("deleted", () -> contacts(main) == 1);
         assertEquals("13600000002", ((PeopleAddEntity) list.getAdapter().getItem(0)).getUrgentPhone());
+
+        // A server that leaves out empty fields sends rows without reserve1-3.
+        ((EmergencyFragment) EmergencyFragment.newInstance()).onSuccess(23,
+                "{\"code\":\"200\",\"data\":[{\"id\":9,\"userCode\":1,\"urgentPhone\":\"13600000003\",\"createTime\":1}]}");
+        assertEquals("13600000003", ((PeopleAddEntity) list.getAdapter().getItem(0)).getUrgentPhone());
     }
 
     @Test

@@ -58,7 +58,8 @@ public class SealHttpActionTest extends AppTestSupport {
         actAs(friend);
         action.uploadPoints("朋友家", 31.2, 121.4);
         actAs(me);
-        assertEquals("200", code(action.addCareUserApply("family", friend)));
+        String remarks = "爸爸 & 妈妈=家人";
+        assertEquals("200", code(action.addCareUserApply(remarks, friend)));
         assertNotEquals("200", code(action.addCareUserApply("family", me)));
         String range = "" + System.currentTimeMillis();
         assertNotEquals("200", code(action.getCareUserAgreeListWithFriend(me, friend, "0", range)));
@@ -67,6 +68,7 @@ public class SealHttpActionTest extends AppTestSupport {
         JSONArray received = rows(action.getCareUserApply("2", "0"));
         assertEquals(1, received.length());
         assertEquals(me, received.getJSONObject(0).getString("srcPhone"));
+        assertEquals(remarks, received.getJSONObject(0).getString("remarks"));
         assertEquals("200", code(action.addCareUserAgree(received.getJSONObject(0).getString("id"), "1")));
         assertEquals(0, rows(action.getCareUserApply("2", "0")).length());
 
@@ -75,6 +77,7 @@ public class SealHttpActionTest extends AppTestSupport {
         JSONObject careLists = new JSONObject(action.getCareUserList()).getJSONObject("data");
         assertEquals(friend, careLists.getJSONArray("myCare").getJSONObject(0).getString("userPhone"));
         assertTrue(action.getCareUserAgreeListWithFriend(me, friend, "0", range).contains("朋友家"));
+        assertEquals(remarks, new JSONObject(action.addCareUser(remarks, friend)).getJSONObject("data").getString("remarks"));
     }
 
     @Test

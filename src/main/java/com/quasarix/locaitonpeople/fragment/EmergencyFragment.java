@@ -63,8 +63,8 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
     private String addPhone;
 
     /**
-     * Every call after the first returns the same instance, so mData and the other fields are
-     * shared by all callers.
+     * Every call after the first returns the same instance until it is destroyed, so mData and the
+     * other fields are shared by all callers of that time.
      */
     public static Fragment newInstance() {
         if (fragment == null) {
@@ -145,6 +145,13 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
     public void onResume() {
         super.onResume();
         doCheckLoginOrNot();
+    }
+
+    /** Drops the kept instance, so that it doesn't hold the destroyed activity's views. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fragment = null;
     }
 
     private void setStatusBar() {
@@ -376,16 +383,15 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
                             mData.clear();
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);
-                                // Every field is read with a getter that throws when its key is
-                                // missing. One incomplete row therefore abandons the rest of the
-                                // update, including the adapter refresh.
-                                int id1 = obj.getInt("id");
-                                int userCode = obj.getInt("userCode");
-                                String urgentPhone = obj.getString("urgentPhone");
-                                Long createTime = obj.getLong("createTime");
-                                String reserve1 = obj.getString("reserve1");
-                                String reserve2 = obj.getString("reserve2");
-                                String reserve3 = obj.getString("reserve3");
+                                // A missing field reads as 0 or "", so one incomplete row can't
+                                // abandon the rest of the update or the adapter refresh.
+                                int id1 = obj.optInt("id");
+                                int userCode = obj.optInt("userCode");
+                                String urgentPhone = obj.optString("urgentPhone");
+                                Long createTime = obj.optLong("createTime");
+                                String reserve1 = obj.optString("reserve1");
+                                String reserve2 = obj.optString("reserve2");
+                                String reserve3 = obj.optString("reserve3");
 
                                 PeopleAddEntity c = new PeopleAddEntity();
                                 c.setId(id1);

@@ -351,6 +351,11 @@ public class SealHttpAction extends BaseAction {
     public String addCareUser(String remarks, String userPhone) throws HttpException{
         Logger.e("xxx", "addCareUser remarks:" + remarks);
         Logger.e("xxx", "addCareUser userPhone:" + userPhone);
+        try {
+            remarks = URLEncoder.encode(remarks, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         String url =  BXC_PRE_BASE_URL + "/dw/addCareUser?remarks=" + remarks + "&userPhone=" + userPhone;
         String result =  httpManager.post(url);
         Logger.e("xxx", "addCareUser output:" + result);
@@ -361,6 +366,11 @@ public class SealHttpAction extends BaseAction {
     public String addCareUserApply(String remarks, String userPhone) throws HttpException{
         Logger.e("xxx", "addCareUserApply remarks:" + remarks);
         Logger.e("xxx", "addCareUserApply userPhone:" + userPhone);
+        try {
+            remarks = URLEncoder.encode(remarks, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         String url =  BXC_PRE_BASE_URL + "/dw/addCareUserApply?remarks=" + remarks + "&userPhone=" + userPhone;
         String result =  httpManager.post(url);
         Logger.e("xxx", "addCareUserApply output:" + result);
