@@ -21,6 +21,7 @@ import com.quasarix.locaitonpeople.activity.MainActivity;
 import com.quasarix.locaitonpeople.fragment.EmergencyFragment;
 import com.quasarix.locaitonpeople.util.SharedPreferencesSettings;
 import com.quasarix.locaitonpeople.util.entity.PeopleAddEntity;
+import com.quasarix.locaitonpeople.util.network.SealHttpAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,7 +116,7 @@ public class EmergencyAndMeTest extends AppTestSupport {
         assertEquals("13600000002", ((PeopleAddEntity) list.getAdapter().getItem(0)).getUrgentPhone());
 
         // A server that leaves out empty fields sends rows without reserve1-3.
-        ((EmergencyFragment) EmergencyFragment.newInstance()).onSuccess(23,
+        ((EmergencyFragment) EmergencyFragment.newInstance()).onSuccess(SealHttpAction.REQUEST_CODE_GET_ALL_EMERGENCY,
                 "{\"code\":\"200\",\"data\":[{\"id\":9,\"userCode\":1,\"urgentPhone\":\"13600000003\",\"createTime\":1}]}");
         assertEquals("13600000003", ((PeopleAddEntity) list.getAdapter().getItem(0)).getUrgentPhone());
     }

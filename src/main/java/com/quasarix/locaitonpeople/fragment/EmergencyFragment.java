@@ -28,6 +28,7 @@ import com.quasarix.locaitonpeople.util.ScreenUtil;
 import com.quasarix.locaitonpeople.util.SharedPreferencesSettings;
 import com.quasarix.locaitonpeople.util.StatusBarCompat;
 import com.quasarix.locaitonpeople.util.entity.PeopleAddEntity;
+import com.quasarix.locaitonpeople.util.network.SealHttpAction;
 import com.quasarix.locaitonpeople.util.network.http.HttpException;
 import com.quasarix.locaitonpeople.widgets.DialogMaker;
 
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Emergency-contact screen. It lists the contacts stored on the server, adds or deletes one, and
- * opens the SMS app addressed to all of them. Request ids: 22 adds, 23 loads the list, 24 deletes.
+ * opens the SMS app addressed to all of them.
  */
 public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnClickListener {
 
@@ -51,14 +52,14 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
     private ImageView iv_back;
     /**
      * Server id of the contact to delete. The row's delete icon sets it before the confirm dialog
-     * opens, and request 24 reads it.
+     * opens, and the delete request reads it.
      */
     private int needDelId;
     private Dialog mDialog;
     private SharedPreferencesSettings sps;
     /**
-     * Number typed in the add dialog. It is set on every confirm tap, but request 22 is only
-     * issued once it passes all three checks; doInBackground reads it.
+     * Number typed in the add dialog. It is set on every confirm tap, but the add request is
+     * only issued once it passes all three checks; doInBackground reads it.
      */
     private String addPhone;
 
@@ -106,7 +107,7 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
     }
 
     public void getData() {
-        request(23);
+        request(SealHttpAction.REQUEST_CODE_GET_ALL_EMERGENCY);
     }
 
     /**
@@ -167,7 +168,7 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
         String tokenId = sps.getPreferenceValue("tokenid", "");
         String userPhone = sps.getPreferenceValue("userPhone", "");
         if (!TextUtils.isEmpty(tokenId) && !TextUtils.isEmpty(userPhone)) {
-            request(23);
+            request(SealHttpAction.REQUEST_CODE_GET_ALL_EMERGENCY);
         }
     }
 
@@ -332,7 +333,7 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
                 // onFailure closes the progress dialog.
                 mDialog.dismiss();
                 DialogMaker.showProgressDialog(getActivity(), getString(R.string.text_load),false);
-                request(22);
+                request(SealHttpAction.REQUEST_CODE_ADD_EMERGENCY);
             }
         });
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -350,11 +351,11 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
     @Override
     public Object doInBackground(int id, String progress) throws HttpException {
         switch (id) {
-            case 22:
+            case SealHttpAction.REQUEST_CODE_ADD_EMERGENCY:
                 return action.addUrgentUser(addPhone);
-            case 23:
+            case SealHttpAction.REQUEST_CODE_GET_ALL_EMERGENCY:
                 return action.getUrgentUserList();
-            case 24:
+            case SealHttpAction.REQUEST_CODE_DETELE_EMERGENCY:
                 // The server id is sent as a decimal string.
                 return action.deleteUrgentUser(""+needDelId);
             default:
@@ -372,7 +373,7 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
         DialogMaker.dismissProgressDialog();
         if (payload != null) {
             switch (id) {
-                case 23:
+                case SealHttpAction.REQUEST_CODE_GET_ALL_EMERGENCY:
                     try {
                         String result = (String) payload;
                         JSONObject jsonObject = new JSONObject(result);
@@ -422,14 +423,14 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
                     }
                     break;
 
-                case 22:
+                case SealHttpAction.REQUEST_CODE_ADD_EMERGENCY:
                     try {
                         String result = (String) payload;
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getString("code").equals("200")) {
                             // A successful add reloads the list instead of editing mData locally,
                             // so the screen shows what the server holds.
-                            request(23);
+                            request(SealHttpAction.REQUEST_CODE_GET_ALL_EMERGENCY);
                             Toast.makeText(getActivity(), "添加紧急联系人成功！", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -439,13 +440,13 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
                     }
                     break;
 
-                case 24:
+                case SealHttpAction.REQUEST_CODE_DETELE_EMERGENCY:
                     try {
                         String result = (String) payload;
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getString("code").equals("200")) {
                             // Same reload after a successful delete.
-                            request(23);
+                            request(SealHttpAction.REQUEST_CODE_GET_ALL_EMERGENCY);
                             Toast.makeText(getActivity(), "删除紧急联系人成功！", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -501,7 +502,7 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
             public void onClick(View v) {
                 mDialog.dismiss();
                 DialogMaker.showProgressDialog(getActivity(), getString(R.string.text_load),false);
-                request(24);
+                request(SealHttpAction.REQUEST_CODE_DETELE_EMERGENCY);
             }
         });
         tv_cancel.setOnClickListener(new View.OnClickListener() {
