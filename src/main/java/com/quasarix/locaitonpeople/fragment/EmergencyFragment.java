@@ -542,8 +542,8 @@ public class EmergencyFragment extends BaseAsyncLazyFragment implements View.OnC
             if (convertView == null) {
                 convertView = infater.inflate(R.layout.item_emergency_contact, null);
                 holder = new PeopleListAdapter.ViewHolder();
-                holder.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
-                holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+                holder.tv_phone = convertView.findViewById(R.id.tv_phone);
+                holder.iv_delete = convertView.findViewById(R.id.iv_delete);
                 convertView.setTag(holder);
             } else {//获取视图的标识
                 holder = (PeopleListAdapter.ViewHolder) convertView.getTag();
