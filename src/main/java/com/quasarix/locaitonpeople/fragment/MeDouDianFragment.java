@@ -568,8 +568,7 @@ public class MeDouDianFragment extends BaseAsyncLazyFragment implements View.OnC
                         sps.setPreferenceValue("birthDay", "");
                         doCheckLoginOrNot();
                         String msg = jsonObject.optString("message");
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getActivity(), msg, 0).show();
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
